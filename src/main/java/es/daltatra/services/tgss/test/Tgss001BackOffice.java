@@ -268,10 +268,10 @@ public class Tgss001BackOffice implements BackOffice {
      */
     public static boolean isNifNie(String nif) {
         log.debug("NIF " + nif);
-        // A leading X, Y or Z, in either case, is removed and not replaced. "X1234567L" is checked
-        // as "1234567L". A null document throws here.
+        // A leading X, Y or Z, in either case, stands for 0, 1 or 2. "Y1234567X" is checked as
+        // "11234567X". A null document throws here.
         if (nif.toUpperCase().startsWith("X") || nif.toUpperCase().startsWith(("Y")) || nif.toUpperCase().startsWith(("Z"))) {
-            nif = nif.substring(1);
+            nif = "XYZ".indexOf(nif.toUpperCase().charAt(0)) + nif.substring(1);
         }
 
         // The pattern takes one to eight digits followed by one control letter in either case.
@@ -479,8 +479,8 @@ public class Tgss001BackOffice implements BackOffice {
                                 //Número comprendido entre 4 y 6
                                 codigoRespuesta = "025" + (getNumeroAleatorio(3) + 3);
                             } else {
-                                //Comprobar si es un NIF correcto
-                                if (titular.getTipoDocumentacion().name().equalsIgnoreCase(TipoDocumentacion.NIF.name())) {
+                                //Comprobar si es un NIF o NIE correcto
+                                if (titular.getTipoDocumentacion().name().equalsIgnoreCase(TipoDocumentacion.NIF.name()) || titular.getTipoDocumentacion().name().equalsIgnoreCase(TipoDocumentacion.NIE.name())) {
                                     // An invalid document gives 0252. A valid one falls through to
                                     // the random code below. A correct document therefore never
                                     // yields S or N without a properties entry.
@@ -508,7 +508,7 @@ public class Tgss001BackOffice implements BackOffice {
                             CodigoErrorSecundario errorSecundario = Utils.obtenerErrorSecundario(codigoRespuesta, "0003");
                             if(errorSecundario != null){
                                 //Se crea la petición con el código de error
-                                descripcion = errorSecundario.getCodigosecundario() + "-" + errorSecundario.getDescripcion();
+                                descripcion = errorSecundario.getDescripcion() + "-" + errorSecundario.getCodigosecundario();
                                 respuesta.getAtributos().getEstado().setCodigoEstadoSecundario(errorSecundario.getCodigosecundario());
                             }else{
                                 //Se pone un códido de error 0999 -Error no documentado.

@@ -141,9 +141,8 @@ public class Tgss006BackOffice implements BackOffice {
 								Date fechaAlta = validarFormatoFecha(FORMATO_FECHA, properties.getProperty("tgss.fechaAlta"));
 								Date fechaBaja = validarFormatoFecha(FORMATO_FECHA, properties.getProperty("tgss.fechaBaja"));
 
-								// Both comparisons are strict, so a request date equal to either
-								// bound matches neither branch.
-								if (fechaAlta.before(fechaPeticion) && fechaBaja.after(fechaPeticion)) {
+								// Both bounds lie inside the period.
+								if (!fechaPeticion.before(fechaAlta) && !fechaPeticion.after(fechaBaja)) {
 									errorSecundario = Utils.obtenerErrorSecundario("0001", "0003");
 									datosEspecificosRespuestaXml = generarDatosEspecificos(
 											errorSecundario.getCodigosecundario(), errorSecundario.getDescripcion(),

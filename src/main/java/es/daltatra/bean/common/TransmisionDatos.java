@@ -1,0 +1,26 @@
+package es.daltatra.bean.common;
+
+/**
+ * Una transmision de la respuesta: datos genericos y datos especificos (un Element en ejecucion).
+ */
+public class TransmisionDatos {
+
+	private DatosGenericos datosGenericos;
+	private Object datosEspecificos;
+
+	public DatosGenericos getDatosGenericos() {
+		return datosGenericos;
+	}
+
+	public void setDatosGenericos(DatosGenericos datosGenericos) {
+		this.datosGenericos = datosGenericos;
+	}
+
+	public Object getDatosEspecificos() {
+		return datosEspecificos;
+	}
+
+	public void setDatosEspecificos(Object datosEspecificos) {
+		this.datosEspecificos = datosEspecificos;
+	}
+}
