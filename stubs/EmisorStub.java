@@ -22,6 +22,7 @@ import es.daltatra.common.utils.DateUtils;
 import es.daltatra.common.utils.StaticContextSupport;
 import es.daltatra.common.utils.Utils;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -74,11 +75,12 @@ public class EmisorStub {
 	 * XML recibido como token de tipo 0.
 	 */
 	private static Peticion recibir(String fichero) throws Exception {
-		String xml = new String(Files.readAllBytes(Paths.get(fichero)), StandardCharsets.UTF_8);
+		byte[] contenido = Files.readAllBytes(Paths.get(fichero));
+		String xml = new String(contenido, StandardCharsets.UTF_8);
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setNamespaceAware(true);
 		dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		Document doc = dbf.newDocumentBuilder().parse(Paths.get(fichero).toFile());
+		Document doc = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(contenido));
 		Peticion peticion = new PeticionFactory().getPeticion(doc.getDocumentElement());
 
 		List<SolicitudTransmision> solicitudes = peticion.getSolicitudes().getSolicitudTransmision();
