@@ -153,8 +153,7 @@ public class DemoBackOfficeSinEstado implements BackOffice{
 	@Override
 	public ConfirmacionPeticion NotificarAsincrono(Peticion pet) throws ScspException {
 		
-		// Only acknowledges the request. The new Estado gets no estimated response time, so it
-		// keeps whatever Estado starts with.
+		// Only acknowledges the request, with an estimated response time of 5.
 		log.info("Procesando peticion asincrona por '" + this.getClass() + "'.");
 		
 		try {
@@ -169,6 +168,7 @@ public class DemoBackOfficeSinEstado implements BackOffice{
 			respuesta.getAtributos().getEstado().setCodigoEstado("0002");
 			respuesta.getAtributos().getEstado().setCodigoEstadoSecundario("");
 			respuesta.getAtributos().getEstado().setLiteralError("Peticion procesada correctamente.");
+			respuesta.getAtributos().getEstado().setTiempoEstimadoRespuesta(tiempoRespuesta);
 			respuesta.getAtributos().setTimeStamp(pet.getAtributos().getTimeStamp());
 			log.info("####### Respuesta Generada....");
 			return respuesta;

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import es.daltatra.bean.common.Estado;
 import es.daltatra.bean.common.Peticion;
 import es.daltatra.bean.common.Respuesta;
 import es.daltatra.bean.common.TransmisionDatos;
@@ -35,9 +36,10 @@ public class DemoBackOfficeSinEstadoTest {
 	}
 
 	@Test
-	public void asincronaConfirmaCon0002() throws Exception {
-		assertEquals("0002", backOffice.NotificarAsincrono(peticion(peticionXml("SE-2", "NIF:12345678Z")))
-				.getAtributos().getEstado().getCodigoEstado());
+	public void asincronaConfirmaCon0002YTiempo5() throws Exception {
+		Estado estado = backOffice.NotificarAsincrono(peticion(peticionXml("SE-2", "NIF:12345678Z"))).getAtributos().getEstado();
+		assertEquals("0002", estado.getCodigoEstado());
+		assertEquals(5, estado.getTiempoEstimadoRespuesta());
 	}
 
 	@Test
