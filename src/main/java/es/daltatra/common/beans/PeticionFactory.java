@@ -271,7 +271,7 @@ public class PeticionFactory {
             }
 
             String codProc = evaluateString(NODO_COD_PROCEDIMIENTO, solicitanteXML);
-            if(codProc!=null) {
+            if(!codProc.isEmpty()) {
                 Procedimiento proc = new Procedimiento();
                 proc.setCodProcedimiento(codProc);
                 String nomProc = evaluateString(NODO_NOM_PROCEDIMIENTO, solicitanteXML);
@@ -287,7 +287,7 @@ public class PeticionFactory {
             solicitante.setConsentimiento(Consentimiento.valueOf(consentimiento));
 
             String nombreFuncionario = evaluateString(NODO_NOM_FUNCIONARIO, solicitanteXML);
-            if(nombreFuncionario!=null) {
+            if(!nombreFuncionario.isEmpty()) {
                 Funcionario funcionario = new Funcionario();
                 funcionario.setNombreCompletoFuncionario(nombreFuncionario);
                 String nifFuncionario = evaluateString(NODO_NIF_FUNCIONARIO, solicitanteXML);
@@ -423,7 +423,7 @@ public class PeticionFactory {
         peticionFactory.getPeticion(doc.getDocumentElement());
         }
         catch (Exception ex) {
-            
+            log.error("No se ha podido procesar la peticion del fichero", ex);
         }
     }
 

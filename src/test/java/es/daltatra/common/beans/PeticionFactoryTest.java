@@ -2,13 +2,16 @@ package es.daltatra.common.beans;
 
 import static es.daltatra.Pruebas.codigo;
 import static es.daltatra.Pruebas.parse;
+import static es.daltatra.Pruebas.peticion;
 import static es.daltatra.Pruebas.peticionXml;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import es.daltatra.bean.common.Consentimiento;
 import es.daltatra.bean.common.DatosGenericos;
 import es.daltatra.bean.common.Peticion;
+import es.daltatra.bean.common.Solicitante;
 import es.daltatra.bean.common.TipoDocumentacion;
 
 import java.io.ByteArrayOutputStream;
@@ -58,6 +61,14 @@ public class PeticionFactoryTest {
 		Peticion peticion = factory.getPeticion(parse(peticionXml("PF-2", "NIF:12345678Z", "DNI:87654321X")));
 		assertEquals("ABC-0", peticion.getSolicitudes().getSolicitudTransmision().get(0).getDatosGenericos().getTransmision().getIdTransmision());
 		assertEquals("ABC-1", peticion.getSolicitudes().getSolicitudTransmision().get(1).getDatosGenericos().getTransmision().getIdTransmision());
+	}
+
+	@Test
+	public void sinProcedimientoNiFuncionarioNoSeAdjuntan() throws Exception {
+		String xml = peticionXml("PF-5", "NIF:12345678Z").replaceAll("<Funcionario>.*</Funcionario>", "");
+		Solicitante solicitante = peticion(xml).getSolicitudes().getSolicitudTransmision().get(0).getDatosGenericos().getSolicitante();
+		assertNull(solicitante.getProcedimiento());
+		assertNull(solicitante.getFuncionario());
 	}
 
 	@Test

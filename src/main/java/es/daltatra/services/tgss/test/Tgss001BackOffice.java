@@ -27,6 +27,7 @@ import es.daltatra.common.utils.StaticContextSupport;
 import es.daltatra.common.utils.Utils;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -404,7 +405,9 @@ public class Tgss001BackOffice implements BackOffice {
         Respuesta respuesta = new Respuesta();
         try {
             //Se leen los .properties
-            properties.load(Tgss001BackOffice.class.getResourceAsStream("/scsp-tgss-cp-demo.properties"));
+            try (InputStream propiedades = Tgss001BackOffice.class.getResourceAsStream("/scsp-tgss-cp-demo.properties")) {
+                properties.load(propiedades);
+            }
 
             List<Transmision> listTransmisionBBDD = null;
             // A synchronous request is refused when it carries more than one transmission. This
@@ -501,20 +504,20 @@ public class Tgss001BackOffice implements BackOffice {
                                     codigoRespuesta = "025" + (getNumeroAleatorio(3) + 3);
                                 }
                             }
-                            //Se coge de la BBDD
-                            log.info("######### Obteniendo error secundario  ###########");
-                            // The secondary error is looked up by code under state 0003. If there
-                            // is no match, the code is 0999 and the description text is fixed.
-                            CodigoErrorSecundario errorSecundario = Utils.obtenerErrorSecundario(codigoRespuesta, "0003");
-                            if(errorSecundario != null){
-                                //Se crea la petición con el código de error
-                                descripcion = errorSecundario.getDescripcion() + "-" + errorSecundario.getCodigosecundario();
-                                respuesta.getAtributos().getEstado().setCodigoEstadoSecundario(errorSecundario.getCodigosecundario());
-                            }else{
-                                //Se pone un códido de error 0999 -Error no documentado.
-                                descripcion = "Error sin descripción - E";
-                                respuesta.getAtributos().getEstado().setCodigoEstadoSecundario("0999");
-                            }
+                        }
+                        //Se coge de la BBDD
+                        log.info("######### Obteniendo error secundario  ###########");
+                        // The secondary error is looked up by code under state 0003. If there
+                        // is no match, the code is 0999 and the description text is fixed.
+                        CodigoErrorSecundario errorSecundario = Utils.obtenerErrorSecundario(codigoRespuesta, "0003");
+                        if(errorSecundario != null){
+                            //Se crea la petición con el código de error
+                            descripcion = errorSecundario.getDescripcion() + "-" + errorSecundario.getCodigosecundario();
+                            respuesta.getAtributos().getEstado().setCodigoEstadoSecundario(errorSecundario.getCodigosecundario());
+                        }else{
+                            //Se pone un códido de error 0999 -Error no documentado.
+                            descripcion = "Error sin descripción-0999";
+                            respuesta.getAtributos().getEstado().setCodigoEstadoSecundario("0999");
                         }
 
                     }

@@ -16,6 +16,7 @@ import es.daltatra.common.domain.CodigoErrorSecundario;
 import es.daltatra.common.exceptions.ScspException;
 import es.daltatra.common.utils.Utils;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +67,9 @@ public class Tgss006BackOffice implements BackOffice {
 
 			// Reloads on every call into the same Properties, so keys left out of the file keep
 			// earlier values. A missing resource makes load fail, which is reported as 0502.
-			properties.load(Tgss006BackOffice.class.getResourceAsStream("/scsp-tgss-af-demo.properties"));
+			try (InputStream propiedades = Tgss006BackOffice.class.getResourceAsStream("/scsp-tgss-af-demo.properties")) {
+				properties.load(propiedades);
+			}
 
 			// One seed per request; each transmission id combines it with the loop index.
 			String semilla = Utils.generateSemilla();
@@ -117,8 +120,8 @@ public class Tgss006BackOffice implements BackOffice {
 						
 						CodigoErrorSecundario errorSecundario = null;
 
-						// Example: "15032020" parses to 15 March 2020. Only text SimpleDateFormat
-						// cannot parse yields null and secondary code 0006.
+						// Example: "15032020" parses to 15 March 2020. Text that is not such a
+						// date, "32132020" included, yields null and secondary code 0006.
 						Date fechaPeticion = validarFormatoFecha(FORMATO_FECHA, getFecha(datosEspecificosXml));
 
 						if (fechaPeticion == null) {
@@ -238,6 +241,7 @@ public class Tgss006BackOffice implements BackOffice {
 	private Date validarFormatoFecha(String formato, String fecha) {
 		Date fechaFinal = new Date();
 		SimpleDateFormat formatoDeFecha = new SimpleDateFormat(formato);
+		formatoDeFecha.setLenient(false);
 		try {
 			fechaFinal = formatoDeFecha.parse(fecha);
 		} catch (ParseException ex) {

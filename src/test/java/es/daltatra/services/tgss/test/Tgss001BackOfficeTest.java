@@ -67,6 +67,12 @@ public class Tgss001BackOfficeTest {
 	}
 
 	@Test
+	public void sincronaTipoDeDocumentoNoValidadoDa0999() throws Exception {
+		assertEquals(Arrays.asList("0999", "0999", "E", "Error sin descripción"),
+				Arrays.asList(sincrona("T1-8", "CSV:ABC123")));
+	}
+
+	@Test
 	public void sincronaConMasDeUnaTransmisionOSinAlmacenarDa0237() throws Exception {
 		almacenar("T1-7", null, "SOL-0", "TX-SCSP-0", "SOL-1", "TX-SCSP-1");
 		assertEquals("0237", codigo(() -> backOffice.NotificarSincrono(peticion(peticionXml("T1-7", "NIF:12345678Z", "NIF:87654321X")))));
