@@ -217,12 +217,12 @@ public class PeticionFactory {
         datosGenericos.setTitular(titular);
 
         Element emisorXML=evaluateXPathAsElement(NODO_EMISOR, xmlDatosGenericos);
-        Element idSolcitudXML=evaluateXPathAsElement(NODO_ID_SOLICITUD, xmlDatosGenericos);
+        Element idSolicitudXML=evaluateXPathAsElement(NODO_ID_SOLICITUD, xmlDatosGenericos);
 
         Emisor emisor =getEmisor(emisorXML);
         datosGenericos.setEmisor(emisor);
         // A missing IdSolicitud element gives a NullPointerException here.
-        Transmision transmision=getTransmision(idSolcitudXML.getTextContent());
+        Transmision transmision=getTransmision(idSolicitudXML.getTextContent());
         datosGenericos.setTransmision(transmision);
 
         return datosGenericos;

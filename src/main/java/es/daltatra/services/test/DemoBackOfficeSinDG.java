@@ -217,18 +217,18 @@ public class DemoBackOfficeSinDG implements BackOffice{
 		Element result = doc.createElement("DatosEspecificos");
 		Element descripcion = doc.createElement("RespuestaEjemplo");
 		descripcion.setTextContent("Respuesta de Backoffice V3 de prueba");
-		Element CodigoCertificadoElement = doc.createElement("CodigoCertificado");
+		Element codigoCertificadoElement = doc.createElement("CodigoCertificado");
 		if (codigoCertificado != null) {
-			CodigoCertificadoElement.setTextContent(codigoCertificado);
+			codigoCertificadoElement.setTextContent(codigoCertificado);
 		} else {
-			CodigoCertificadoElement.setTextContent("No existe el codigo de certificado");
+			codigoCertificadoElement.setTextContent("No existe el codigo de certificado");
 		}
 		Element fechaRespuesta = doc.createElement("FechaRespuesta");
 		fechaRespuesta.setTextContent(fechaDeHoy());
 		
 		result.setAttribute("xmlns", XMLNS);
 		result.appendChild(descripcion);
-		result.appendChild(CodigoCertificadoElement);
+		result.appendChild(codigoCertificadoElement);
 		result.appendChild(fechaRespuesta);
 		return result;
 	}

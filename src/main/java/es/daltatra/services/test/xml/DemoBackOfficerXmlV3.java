@@ -142,8 +142,8 @@ public class DemoBackOfficerXmlV3 implements BackOffice {
         TipoMensajeDao daoTipoMensaje = (TipoMensajeDao) StaticContextSupport.getContextInstance().getBean("tipoMensajeDao");
         // Looks up the stored token by message type 0 and by the persisted request, so both
         // lookups must succeed before the original request data can be shown.
-        TipoMensaje tipopPeticion = daoTipoMensaje.select(0);
-        Token token = tokenDao.select(tipopPeticion,peticion);
+        TipoMensaje tipoPeticion = daoTipoMensaje.select(0);
+        Token token = tokenDao.select(tipoPeticion,peticion);
         
         //Visualizamos los datos del xml de peticion original
         mostrarDatos(token.getDatos());
@@ -192,26 +192,26 @@ public class DemoBackOfficerXmlV3 implements BackOffice {
         Element result = doc.createElement("DatosEspecificos");
 
         //Creamos el resultado
-        Element result1 = doc.createElement("RespuestaEjemplo");
+        Element respuestaEjemplo = doc.createElement("RespuestaEjemplo");
         
-        Element result2 = doc.createElement("CodigoCertificado");
+        Element codigoCertificadoElement = doc.createElement("CodigoCertificado");
 
         if (codigoCertificado != null)
-        	result2.setTextContent(codigoCertificado);
+        	codigoCertificadoElement.setTextContent(codigoCertificado);
         else
-        	result2.setTextContent("No existe el codigo de certificado");
+        	codigoCertificadoElement.setTextContent("No existe el codigo de certificado");
         
 
-        Element result3 = doc.createElement("FechaRespuesta");
-        result3.setTextContent(fechaDeHoy());
+        Element fechaRespuesta = doc.createElement("FechaRespuesta");
+        fechaRespuesta.setTextContent(fechaDeHoy());
 
         // Asignamos el espacio de nombres
         result.setAttribute("xmlns", XMLNS);
 
         // Lo incluimos.
-        result.appendChild(result1);
-        result.appendChild(result2);
-        result.appendChild(result3);
+        result.appendChild(respuestaEjemplo);
+        result.appendChild(codigoCertificadoElement);
+        result.appendChild(fechaRespuesta);
 
         return result;
     }

@@ -160,8 +160,8 @@ public class Tgss001BackOffice implements BackOffice {
         // idPeticion.
         PeticionRespuesta peticion = daoPeticion.select(sr.getAtributos().getIdPeticion());
         TipoMensajeDao daoTipoMensaje = (TipoMensajeDao) StaticContextSupport.getContextInstance().getBean("tipoMensajeDao");
-        TipoMensaje tipopPeticion = daoTipoMensaje.select(0);
-        Token token = tokenDao.select(tipopPeticion, peticion);
+        TipoMensaje tipoPeticion = daoTipoMensaje.select(0);
+        Token token = tokenDao.select(tipoPeticion, peticion);
         log.info("############ TOKEN RECOGIDO PARA SIMULAR FUNCIONAMIENTO ASÍNCRONO  ################");
         PeticionFactory peticionFactory = null;
         try {

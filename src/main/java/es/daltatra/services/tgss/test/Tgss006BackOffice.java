@@ -187,13 +187,13 @@ public class Tgss006BackOffice implements BackOffice {
 					} else {
 
 						log.error("El elementos DatosEspecificos carece de espacio de nombres.");
-						String[] a = { "El elementos DatosEspecificos carece de espacio de nombres." };
-						throw ScspException.getScspException("0239", a);
+						String[] msg = { "El elementos DatosEspecificos carece de espacio de nombres." };
+						throw ScspException.getScspException("0239", msg);
 					}
 				} else {
 
-					String[] a = { "El servicio TGSS006 ALTA EN FECHA tiene DATOS ESPECIFICOS OBLIGATORIOS." };
-					throw ScspException.getScspException("0239", a);
+					String[] msg = { "El servicio TGSS006 ALTA EN FECHA tiene DATOS ESPECIFICOS OBLIGATORIOS." };
+					throw ScspException.getScspException("0239", msg);
 				}
 			}
 
