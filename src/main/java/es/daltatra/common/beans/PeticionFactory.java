@@ -192,12 +192,10 @@ public class PeticionFactory {
         Solicitudes solicitudes = new Solicitudes();
         List<Element> solicitudesXML = evaluateXPathAsList(NODO_SOLICITUDES,request);
         ArrayList<SolicitudTransmision> transmisiones = new ArrayList<SolicitudTransmision>();
-        SolicitudTransmision solicitudTransmision=null;
         // Solicitations are handled in document order, which fixes which one gets which counter
         // value.
         for (Element solTransmision:solicitudesXML) {
-            solicitudTransmision=getSolicitudTransmision(solTransmision,codeCertificado);
-            transmisiones.add(solicitudTransmision);
+            transmisiones.add(getSolicitudTransmision(solTransmision,codeCertificado));
         }
         solicitudes.setSolicitudTransmision(transmisiones);
         return solicitudes;
@@ -234,7 +232,7 @@ public class PeticionFactory {
         
         // An empty prefix falls back to TX-SCSP-. With prefix "ABC-" and two solicitations, the
         // ids are ABC-0 and ABC-1.
-        String prefijo = ((prefijoTransmision.equals(""))?PREFIJO_TRANS_DEFECTO:prefijoTransmision);
+        String prefijo = prefijoTransmision.equals("")?PREFIJO_TRANS_DEFECTO:prefijoTransmision;
         
         
         transmision.setIdTransmision(prefijo+numeroTransmisiones);
@@ -349,9 +347,8 @@ public class PeticionFactory {
      * warning in the log.
      */
     private String evaluateString(String nodo, Element element) throws XPathExpressionException {
-        XPathExpression exp = null;
         String strExp = "//*[local-name()='" + nodo + "']";
-        exp = xpath.compile(strExp);
+        XPathExpression exp = xpath.compile(strExp);
         Node result = (Node) exp.evaluate(element,XPathConstants.NODE);
         String xml="";
         if (result==null) {
@@ -371,13 +368,11 @@ public class PeticionFactory {
         XPathExpression exp = null;
         try {
             exp = xpath.compile("//*[local-name()='" + nodo + "']");
-            Object o = exp.evaluate(element, XPathConstants.NODESET);
-            NodeList nodes = (NodeList) o;
+            NodeList nodes = (NodeList) exp.evaluate(element, XPathConstants.NODESET);
 
             List<Element> result = new ArrayList<Element>();
             for (int i = 0; i < nodes.getLength(); i++) {
-                org.w3c.dom.Node el = nodes.item(i).cloneNode(true);
-                result.add((Element) el);
+                result.add((Element) nodes.item(i).cloneNode(true));
             }
             return result;
         } catch (Exception ex) {
@@ -393,8 +388,7 @@ public class PeticionFactory {
 
         try {
             XPathExpression expr = xpath.compile("//*[local-name()='"+nodo+"']");
-            Object o = expr.evaluate(request, XPathConstants.NODESET);
-            NodeList nodes = (NodeList) o;
+            NodeList nodes = (NodeList) expr.evaluate(request, XPathConstants.NODESET);
             return (Element)nodes.item(0);
 
         }catch(Exception e) {

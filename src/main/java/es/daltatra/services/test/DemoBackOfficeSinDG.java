@@ -239,10 +239,8 @@ public class DemoBackOfficeSinDG implements BackOffice{
 	 * created per call because that class is not thread-safe.
 	 */
 	private String fechaDeHoy() {
-		Date date = new Date();
-		String formato = new String("dd/MM/yyyy HH:mm:ss:SSS");
-		SimpleDateFormat formatoSimple = new SimpleDateFormat(formato);
-		return formatoSimple.format(date);
+		SimpleDateFormat formatoSimple = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss:SSS");
+		return formatoSimple.format(new Date());
 	}
 	
 	/**

@@ -6,7 +6,6 @@ import es.daltatra.bean.common.Estado;
 import es.daltatra.bean.common.Peticion;
 import es.daltatra.bean.common.Respuesta;
 import es.daltatra.bean.common.SolicitudRespuesta;
-import es.daltatra.bean.common.TransmisionDatos;
 import es.daltatra.common.backoffice.BackOffice;
 import es.daltatra.common.beans.RespuestaGenerator;
 import es.daltatra.common.dao.PeticionRespuestaDao;
@@ -164,8 +163,7 @@ public class DemoBackOfficerXmlV3 implements BackOffice {
         
         // Ponemos los datos especificos en las transmisiones de la respuesta
         for(int i=0;i<Integer.parseInt(atributos.getNumElementos());i++){
-        	((TransmisionDatos)respuesta.getTransmisiones().getTransmisionDatos().get(i)).
-        																setDatosEspecificos(datosEspecificos);
+        	respuesta.getTransmisiones().getTransmisionDatos().get(i).setDatosEspecificos(datosEspecificos);
         }
         
         log.info("####### Respuesta Generada.");
@@ -225,7 +223,7 @@ public class DemoBackOfficerXmlV3 implements BackOffice {
     	Date date = new Date();
 
     	//Formato en que la queremos
-    	String formato = new String("dd/MM/yyyy HH:mm:ss:SSS");
+    	String formato = "dd/MM/yyyy HH:mm:ss:SSS";
 
     	//Declaramos el objeto formateador pasándole el formato
     	SimpleDateFormat formatoSimple = new SimpleDateFormat(formato);
@@ -273,8 +271,7 @@ public class DemoBackOfficerXmlV3 implements BackOffice {
 			InputSource inputSource = new InputSource();
 			inputSource.setCharacterStream(new StringReader(contenido));
 
-			Document doc = db.parse(inputSource);
-			return doc;
+			return db.parse(inputSource);
 		} catch (Exception e) {
 			// Any parse failure is printed to standard error, not to the log, and null is returned
 			// to the caller.

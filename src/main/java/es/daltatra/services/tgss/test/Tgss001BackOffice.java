@@ -113,8 +113,7 @@ public class Tgss001BackOffice implements BackOffice {
     @Override
     public Respuesta NotificarSincrono(Peticion pet) throws ScspException {
         log.info("################### COMIENZO EMISOR PRUEBA SINCRONO TGSS001 ####################");
-        Respuesta respuesta = new Respuesta();
-        respuesta = ejecutarOperacion(pet, PET_SINCRONA);
+        Respuesta respuesta = ejecutarOperacion(pet, PET_SINCRONA);
         log.info("################### FIN EMISOR PRUEBA SINCRONO TGSS001 ####################");
         return respuesta;
     }
@@ -151,7 +150,6 @@ public class Tgss001BackOffice implements BackOffice {
         log.info("################### COMIENZO EMISOR SOLICITUD RESPUESTA TGSS001 ####################");
         log.info("Procesando solicitud de respuesta por '" + this.getClass() + "'.");
         log.info("Recuperando peticion de la base de datos....");
-        Respuesta respuesta = new Respuesta();
 
         log.info("############ COGIENDO TOKEN PARA SIMULAR FUNCIONAMIENTO ASÍNCRONO  ################");
         TokenDao tokenDao = (TokenDao) StaticContextSupport.getContextInstance().getBean("tokenDao");
@@ -179,7 +177,7 @@ public class Tgss001BackOffice implements BackOffice {
         Element tokenXML = parse(token.getDatos());
         log.info(Utils.DOM2String(tokenXML));
         Peticion peticionBBDD = peticionFactory.getPeticion(tokenXML);
-        respuesta = ejecutarOperacion(peticionBBDD, SOL_RESPUESTA);
+        Respuesta respuesta = ejecutarOperacion(peticionBBDD, SOL_RESPUESTA);
         log.info("################### FIN EMISOR PRUEBA SOLICITUD RESPUESTA TGSS001 ####################");
         return respuesta;
     }
@@ -240,8 +238,8 @@ public class Tgss001BackOffice implements BackOffice {
         // present, even an empty one, gives 2.
         String valorPropertie = properties.getProperty("nif." + nif);
         if (valorPropertie != null) {
-            estaAlcorriente = Boolean.parseBoolean(properties.getProperty("nif." + nif));
-            if (estaAlcorriente == true) {
+            estaAlcorriente = Boolean.parseBoolean(valorPropertie);
+            if (estaAlcorriente) {
                 return 1;
             } else {
                 return 2;
@@ -271,7 +269,7 @@ public class Tgss001BackOffice implements BackOffice {
         log.debug("NIF " + nif);
         // A leading X, Y or Z, in either case, stands for 0, 1 or 2. "Y1234567X" is checked as
         // "11234567X". A null document throws here.
-        if (nif.toUpperCase().startsWith("X") || nif.toUpperCase().startsWith(("Y")) || nif.toUpperCase().startsWith(("Z"))) {
+        if (nif.toUpperCase().startsWith("X") || nif.toUpperCase().startsWith("Y") || nif.toUpperCase().startsWith("Z")) {
             nif = "XYZ".indexOf(nif.toUpperCase().charAt(0)) + nif.substring(1);
         }
 
@@ -323,8 +321,7 @@ public class Tgss001BackOffice implements BackOffice {
     private int getNumeroAleatorio(int semilla) {
         Random rand = new Random();
         // Returns a value from 1 to semilla inclusive. semilla must be positive or nextInt throws.
-        int numMsg = rand.nextInt(semilla) + 1;
-        return numMsg;
+        return rand.nextInt(semilla) + 1;
     }
 
     /**
@@ -355,8 +352,8 @@ public class Tgss001BackOffice implements BackOffice {
                 Element resultado = tmp.createElement("Resultado");
                 //Código
                 Element codigoNodo = tmp.createElement("Codigo");
-                if ("S".equalsIgnoreCase(descripcionCodigo[1])
-                        || "N".equalsIgnoreCase(descripcionCodigo[1])) {
+                if (S.equalsIgnoreCase(descripcionCodigo[1])
+                        || N.equalsIgnoreCase(descripcionCodigo[1])) {
                     codigoNodo.appendChild(tmp.createTextNode(CODIGO_CERO));
                     //Se mete el Resultado con el contenido de S o N
                     resultado.appendChild(tmp.createTextNode(descripcionCodigo[1]));
@@ -409,7 +406,6 @@ public class Tgss001BackOffice implements BackOffice {
                 properties.load(propiedades);
             }
 
-            List<Transmision> listTransmisionBBDD = null;
             // A synchronous request is refused when it carries more than one transmission. This
             // happens before the database is read.
             if(PET_SINCRONA.equalsIgnoreCase(tipoComunicacion)  && pet.getSolicitudes().getSolicitudTransmision().size() > 1){
@@ -417,7 +413,7 @@ public class Tgss001BackOffice implements BackOffice {
                 throw ScspException.getScspException("0237", mensaje);
             }
             PeticionRespuesta petRespuesta = Utils.obtenerPeticionRespuesta(pet.getAtributos().getIdPeticion());
-            listTransmisionBBDD = Utils.obtenerTransmisiones(petRespuesta);
+            List<Transmision> listTransmisionBBDD = Utils.obtenerTransmisiones(petRespuesta);
             // The counts must match because row i of the database list supplies the IdSolicitud
             // for transmission i.
             if (pet.getSolicitudes().getSolicitudTransmision().size() != listTransmisionBBDD.size()) {

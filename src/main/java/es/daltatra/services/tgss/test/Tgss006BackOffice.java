@@ -78,8 +78,7 @@ public class Tgss006BackOffice implements BackOffice {
 
 			for (int i = 0; i < pet.getSolicitudes().getSolicitudTransmision().size(); i++) {
 
-				SolicitudTransmision solicitudTransmision = (SolicitudTransmision) pet.getSolicitudes()
-						.getSolicitudTransmision().get(i);
+				SolicitudTransmision solicitudTransmision = pet.getSolicitudes().getSolicitudTransmision().get(i);
 
 				DatosGenericos datosGenericosPeticion = solicitudTransmision.getDatosGenericos();
 
@@ -226,12 +225,8 @@ public class Tgss006BackOffice implements BackOffice {
 	 * If FECHA is absent or has no child, item(0) returns null and this throws.
 	 */
 	private String getFecha(Element datosEspecificos) {
-		String fecha = null;
-
 		NodeList listaHijos = datosEspecificos.getElementsByTagName("FECHA");
-		fecha = listaHijos.item(0).getChildNodes().item(0).getNodeValue();
-
-		return fecha;
+		return listaHijos.item(0).getChildNodes().item(0).getNodeValue();
 
 	}
 
@@ -256,8 +251,7 @@ public class Tgss006BackOffice implements BackOffice {
 
 		Random rand = new Random();
 		// nextInt needs a positive bound, so semilla must be at least 1.
-		int numMsg = rand.nextInt(semilla) + 1;
-		return numMsg;
+		return rand.nextInt(semilla) + 1;
 	}
 
 	private Element generarDatosEspecificos(String codigo, String descripcion, String fecha) throws ParserConfigurationException {
@@ -290,9 +284,7 @@ public class Tgss006BackOffice implements BackOffice {
 
 		try {
 			TransformerFactory tranFactory = TransformerFactory.newInstance();
-			Transformer aTransformer;
-
-			aTransformer = tranFactory.newTransformer();
+			Transformer aTransformer = tranFactory.newTransformer();
 
 			Source src = new DOMSource(tmp);
 			// Dumps the XML to standard output. A failure here is only printed, and the element is
